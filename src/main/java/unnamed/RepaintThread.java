@@ -1,0 +1,35 @@
+package unnamed;
+
+import javax.microedition.lcdui.Display;
+
+import app.core.GameController;
+
+public final class RepaintThread extends Thread {
+    public template owner;
+
+    public RepaintThread(template owner) {
+        this.owner = owner;
+    }
+
+    public final void run() {
+        while (true) {
+            while (true) {
+                try {
+                    Display display = this.owner.display;
+                    if (GameController.getCurrentScreen() == this.owner.mainCanvas) {
+                        this.owner.mainCanvas.repaint();
+                    } else {
+                        display = this.owner.display;
+                        if (GameController.getCurrentScreen() == this.owner.helpCanvas) {
+                            this.owner.helpCanvas.repaint();
+                        }
+                    }
+
+                    Thread.sleep((long) 50);
+                } catch (Exception e) {
+                    System.out.println("Exception caught " + e);
+                }
+            }
+        }
+    }
+}
