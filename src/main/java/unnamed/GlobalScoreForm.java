@@ -82,11 +82,11 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
             }
 
             this.append("\nsubmitting your score...");
-            this.append("\nNick " + this.nickField.getString() + "\nScore " + this.owner.helpCanvas.selectedIndex + "\ne-mail Address " + this.emailField.getString() + "\nCountry " + this.countryField.getString() + "\n");
+            this.append("\nNick " + this.nickField.getString() + "\nScore " + this.owner.helpCanvas.totalScore + "\ne-mail Address " + this.emailField.getString() + "\nCountry " + this.countryField.getString() + "\n");
             this.connection = (HttpConnection) Connector.open(
                     "http://scores.example/backend/scoresubmission.asp?game=HeidisBeerGarden&name="
                             + urlEncode(this.nickField.getString().replace(' ', '_')) + "&score="
-                            + this.owner.helpCanvas.selectedIndex + "&series=N60" + "&email=" + urlEncode(this.emailField.getString())
+                            + this.owner.helpCanvas.totalScore + "&series=N60" + "&email=" + urlEncode(this.emailField.getString())
                             + "&country=" + urlEncode(this.countryField.getString()));
             System.out.println("Connection accepted " + this.connection);
             this.connection.getLength();

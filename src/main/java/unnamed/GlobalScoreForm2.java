@@ -63,7 +63,7 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
                             
                             midlet.mainCanvas.state = "menu";
                             midlet.mainCanvas.selectedIndex = 0;
-                            GameController.setCurrent(midlet.mainCanvas);
+                            GameController.showScreen(midlet.mainCanvas);
                 }
         }
 
@@ -86,7 +86,7 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
 System.out.println("line executed ");
                           // Read the response character by character and add them to the 
                           // rawData String
-                         int mediaType = -1; // used for the returning media type
+                         String mediaType = null; // used for the returning media type
                          // mediaType is updated by the getType() method
                          mediaType = connection.getType();
                          

@@ -403,7 +403,7 @@ j = 0;
 					midlet.helpCanvas.endState = 0;
 				}
 
-                                GameController.setCurrent(midlet.helpCanvas);
+                                GameController.showScreen(midlet.helpCanvas);
 					try {
                                 		midlet.introPlayer.stop();
                         		} catch (Exception ex) {System.out.println("exception caught");}
@@ -430,11 +430,11 @@ j = 0;
 	
 		} else if (state.equals("submenu")) {
 				  if (selectedIndex == 0) {
-                                        	GameController.setCurrent(midlet.helpCanvas);
+                                        	GameController.showScreen(midlet.helpCanvas);
                                 	} else if (selectedIndex == 1) {
                                         	midlet.helpCanvas.drawTimer();
 						midlet.helpCanvas.endState = 0;
-                                        	GameController.setCurrent(midlet.helpCanvas);
+                                        	GameController.showScreen(midlet.helpCanvas);
                                 	} else if (selectedIndex == 2) {
                                         	state = "menu";
                                         	selectedIndex = 0;
@@ -457,10 +457,10 @@ j = 0;
 	if (keyCode == -6) {
 		if (state.equals("HOF")) {
 			midlet.soundManager = new GlobalScoreForm2(midlet);
-                        GameController.setCurrent(midlet.soundManager);
+                        GameController.showScreen(midlet.soundManager);
 		} else if (state.equals("wannacompete")) {
                         midlet.optionsCanvas = new GlobalScoreForm(midlet);
-			 GameController.setCurrent(midlet.optionsCanvas);
+			 GameController.showScreen(midlet.optionsCanvas);
 		}
 	} else if (keyCode == -7)
 		state = "menu";		

@@ -40,7 +40,7 @@ public final class TopScoreForm extends Form implements CommandListener {
                 Display display = this.owner.display;
                 GameController.showAlert(this.errorAlert, this);
             } else {
-                GameStorage.scores[5] = this.owner.helpCanvas.selectedIndex;
+                GameStorage.scores[5] = this.owner.helpCanvas.totalScore;
                 GameStorage.names[5] = this.nameField.getString();
                 GameStorage.saveScores(GameStorage.names, GameStorage.scores);
                 this.nameField = null;

@@ -24,7 +24,7 @@ public class template extends MIDlet
 
 	public RepaintThread gameLoop;
 
-	public HelpCanvas helpCanvas;
+	public HeidiCanvas helpCanvas;
 
 	public GlobalScoreForm optionsCanvas;
 
@@ -42,7 +42,7 @@ public class template extends MIDlet
 		display = Display.getDisplay(this);
 		mainCanvas = new MainCanvas(this);
 		gameLoop = new RepaintThread(this);
-		helpCanvas = new HelpCanvas(this);
+		helpCanvas = new HeidiCanvas(this);
 	}
 
 	private boolean initialized;
@@ -76,7 +76,7 @@ public class template extends MIDlet
 		GameStorage.loadLevel();
 		gameLoop.start();
 		Display currentDisplay = display;
-		GameController.enableFullScreen(mainCanvas);
+		GameController.showScreen(mainCanvas);
 	}
 
 	public final void pauseApp()
@@ -90,7 +90,7 @@ public class template extends MIDlet
 
 	public void startApp()
 	{
-		GameController.instance.start2();
+		GameController.instance.launch();
 	}
 
 	public Player introPlayer;

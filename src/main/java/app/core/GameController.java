@@ -74,7 +74,7 @@ public class GameController implements Runnable {
       // MIDP 2 devices load an extended implementation by name
       if (profiles != null && profiles.indexOf("2") >= 0) {
          try {
-            instance = (GameController) Class.forName("a.a").newInstance();
+            instance = (GameController) Class.forName("app.core.AdPlatformHook").newInstance();
          } catch (Throwable e) {
          }
       }
