@@ -11,7 +11,7 @@ public class Phone {
         if (GameController.midlet == null) {
             Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "unnamed.template"});
         }
-        await(() -> GameController.midlet != null && ((template) GameController.midlet).mainCanvas != null);
+        await(() -> GameController.midlet != null && GameController.getCurrentScreen() != null);
         return (template) GameController.midlet;
     }
 

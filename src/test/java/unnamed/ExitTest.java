@@ -1,0 +1,21 @@
+package unnamed;
+
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
+
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+
+public class ExitTest {
+    @Test
+    public void exitFromTheMenuEndsTheMidlet() {
+        template midlet = Phone.start();
+        MainCanvas menu = midlet.mainCanvas;
+        Phone.await(() -> menu.state.equals("intro"));
+        menu.keyPressed(-5);
+        assertSame(midlet, MIDletBridge.getCurrentMIDlet());
+        menu.keyPressed(-1);
+        menu.keyPressed(-5);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+}
