@@ -16,17 +16,9 @@ public class MenuTest {
         menu.keyPressed(-5);
     }
 
-    static void open(int item) {
-        menu.keyPressed(-7);
-        while (menu.selectedIndex != item) {
-            menu.keyPressed(-2);
-        }
-        menu.keyPressed(-5);
-    }
-
     @Test
     public void markerWrapsRoundTheSevenItemsAndFireOpensOne() {
-        open(0);
+        Phone.open(menu, 0);
         menu.keyPressed(-7);
         menu.keyPressed(-1);
         assertEquals(6, menu.selectedIndex);
@@ -34,7 +26,7 @@ public class MenuTest {
         assertEquals(0, menu.selectedIndex);
         String[] opened = new String[6];
         for (int item = 1; item <= 5; item++) {
-            open(item);
+            Phone.open(menu, item);
             opened[item] = menu.state;
         }
         assertArrayEquals(new String[] {null, "instruction", "menu", "topscore", "HOF", "about"}, opened);
@@ -44,7 +36,7 @@ public class MenuTest {
 
     @Test
     public void instructionsScrollWhileUpOrDownIsHeld() {
-        open(1);
+        Phone.open(menu, 1);
         assertEquals(0, menu.scrollOffset);
         menu.keyPressed(-2);
         Phone.await(() -> menu.scrollOffset < 0);
@@ -64,7 +56,7 @@ public class MenuTest {
         GameStorage.saveScores(new String[] {"A", "B", "C", "D", "E", "F"}, new int[] {10, 30, 20, 0, 50, 40});
         GameStorage.names = new String[] {"", "", "", "", "", ""};
         GameStorage.scores = new int[6];
-        open(3);
+        Phone.open(menu, 3);
         Phone.await(() -> GameStorage.scores[0] == 50);
         assertArrayEquals(new String[] {"E", "F", "B", "C", "A", "D"}, GameStorage.names);
         assertArrayEquals(new int[] {50, 40, 30, 20, 10, 0}, GameStorage.scores);

@@ -36,11 +36,7 @@ public class PlayTest {
     // From wherever the last test left the MIDlet: in-game menu, "new game", story, instructions, play.
     static void newGame() {
         if (GameController.getCurrentScreen() != game) {
-            menu.keyPressed(-7);
-            while (menu.selectedIndex != 0) {
-                menu.keyPressed(-1);
-            }
-            menu.keyPressed(-5);
+            Phone.open(menu, 0);
         }
         game.keyPressed(-6);
         menu.keyPressed(-2);
