@@ -33,8 +33,8 @@ public class PlayTest {
         menu.keyPressed(-5);
     }
 
-    // From wherever the last test left the MIDlet: in-game menu, "new game", story, instructions, play.
-    static void newGame() {
+    // From wherever the last test left the MIDlet: in-game menu, "new game", to the story.
+    static void newGameStory() {
         if (GameController.getCurrentScreen() != game) {
             Phone.open(menu, 0);
         }
@@ -42,6 +42,11 @@ public class PlayTest {
         menu.keyPressed(-2);
         menu.keyPressed(-5);
         assertEquals(1, game.screenState);
+    }
+
+    // A new game, past its story and instructions, playing.
+    static void newGame() {
+        newGameStory();
         game.keyPressed(-5);
         game.keyPressed(-5);
         Phone.await(() -> game.needsLevelSetup == 0);
@@ -108,10 +113,7 @@ public class PlayTest {
 
     @Test
     public void storyInstructionsThenFlyingWithFuelAndGravity() {
-        newGame();
-        game.keyPressed(-6);
-        menu.keyPressed(-2);
-        menu.keyPressed(-5);
+        newGameStory();
         int scroll = game.introScroll;
         Phone.await(() -> game.introScroll < scroll - 5);
         game.keyPressed(-5);
