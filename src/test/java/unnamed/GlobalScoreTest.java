@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import app.core.AdPlatformHook;
 import app.core.GameController;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -96,16 +99,24 @@ public class GlobalScoreTest {
         assertEquals("menu", menu.state);
         assertSame(menu, GameController.getCurrentScreen());
 
-        Phone.server.destroy();
-        Phone.server.waitFor();
-        Phone.open(menu, 4);
-        menu.keyPressed(-6);
-        GlobalScoreForm2 failed = midlet.soundManager;
-        Phone.await(() -> Display.getDisplay(midlet).getCurrent() instanceof Alert);
-        assertEquals("Couldn't retrieve data from the server.", ((Alert) Display.getDisplay(midlet).getCurrent()).getString());
-        Phone.await(() -> failed.size() == 1 && text(failed, 0).startsWith("Press \"Back\""));
-        failed.commandAction(failed.backCommand, failed);
-        assertEquals("menu", menu.state);
-        Phone.startServer();
+        // the server goes away: the scorecard's connection is dropped once the scorecard shows
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket down = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + down.getLocalPort());
+            Phone.open(menu, 4);
+            menu.keyPressed(-6);
+            GlobalScoreForm2 failed = midlet.soundManager;
+            awaitShown(failed);
+            Socket dropped = down.accept();
+            down.close();
+            dropped.close();
+            Phone.await(() -> Display.getDisplay(midlet).getCurrent() instanceof Alert);
+            assertEquals("Couldn't retrieve data from the server.", ((Alert) Display.getDisplay(midlet).getCurrent()).getString());
+            Phone.await(() -> failed.size() == 1 && text(failed, 0).startsWith("Press \"Back\""));
+            failed.commandAction(failed.backCommand, failed);
+            assertEquals("menu", menu.state);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

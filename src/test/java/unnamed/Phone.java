@@ -48,7 +48,6 @@ public class Phone {
         }
     }
 
-    static Process server;
     static final List<String> serverLog = new Vector<>();
 
     // Starts stubs/server/StandInServer.java on a free port and points this JVM's HTTP at it.
@@ -57,8 +56,7 @@ public class Phone {
         try (ServerSocket free = new ServerSocket(0)) {
             port = free.getLocalPort();
         }
-        serverLog.clear();
-        server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", "" + port)
+        Process server = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/server/StandInServer.java", "" + port)
                 .redirectErrorStream(true).start();
         BufferedReader out = new BufferedReader(new InputStreamReader(server.getInputStream()));
         Thread reader = new Thread(() -> {
