@@ -73,7 +73,6 @@ public final class GameStorage
 			if (scoreStore.getNumRecords() > 0)
 				scoreStore.setRecord(1, recordBytes, 0, recordBytes.length);
 			else scoreStore.addRecord(recordBytes, 0, recordBytes.length);
-			scoreStore.closeRecordStore();
 
 			dataOutput = null;
 			byteOutput = null;
@@ -81,6 +80,16 @@ public final class GameStorage
 		catch (Exception ex)
 		{
 			System.out.println("Exception caught " + ex);
+		}
+		finally
+		{
+			try
+			{
+				scoreStore.closeRecordStore();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 	}
 
@@ -133,7 +142,6 @@ public final class GameStorage
 			if (levelStore.getNumRecords() > 0)
 				levelStore.setRecord(1, recordBytes, 0, recordBytes.length);
 			else levelStore.addRecord(recordBytes, 0, recordBytes.length);
-			levelStore.closeRecordStore();
 
 			dataOutput = null;
 			byteOutput = null;
@@ -141,6 +149,16 @@ public final class GameStorage
 		catch (Exception ex)
 		{
 			System.out.println("Exception caught " + ex);
+		}
+		finally
+		{
+			try
+			{
+				levelStore.closeRecordStore();
+			}
+			catch (Exception ex)
+			{
+			}
 		}
 	}
 

@@ -59,6 +59,12 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
                             this.cancelCommand = null;
                             this.errorAlert = null;
                             this.backCommand = null;
+                            // stop a fetch that is still running
+                            try {
+                                       if (connection != null)
+                                                  connection.close();
+                            } catch (Exception ex) {
+                            }
                             
                             
                             midlet.mainCanvas.state = "menu";
@@ -69,6 +75,7 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
 
     	public final void run()   {
 
+                InputStream is = null;
             	try {
                          scores = null;
                          scores = new String[11][2];
@@ -79,7 +86,7 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
                          System.out.println("Connection established " + connection);
 
                           // Retrieve the response
-                          InputStream is = connection.openInputStream();
+                          is = connection.openInputStream();
 			  char aChar;
 			 
 
@@ -126,6 +133,9 @@ System.out.println("line executed ");
                          this.addCommand(this.backCommand);
 
             	} catch(Exception ex) {
+			// the user has left the scorecard: show nothing
+			if (errorAlert == null)
+				return;
 			midlet.mainCanvas.state = "menu";
 			GameController.showAlert(errorAlert,this);
                         while (this.size() > 0) {
@@ -139,6 +149,12 @@ System.out.println("line executed ");
                          
 
             	} finally {
+                         if(is != null) {
+                                   try {
+                                             is.close();
+                                   } catch (Exception ex) {
+                                   }
+                         }
                          if(connection != null) {
                                    try {
                                              // Close the connection

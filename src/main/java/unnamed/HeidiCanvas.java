@@ -1144,7 +1144,7 @@ public final class HeidiCanvas
    }
 
    public final void drawOutlinedString(Graphics graphics, String text, int x, int y, int outlineRed, int outlineGreen, int outlineBlue, int red, int green, int blue) {
-      graphics.setColor(606042);
+      graphics.setColor(outlineRed, outlineGreen, outlineBlue);
       graphics.drawString(text, x - 1, y, 17);
       graphics.drawString(text, x + 1, y, 17);
       graphics.drawString(text, x, y + 1, 17);

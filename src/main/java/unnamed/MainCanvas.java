@@ -20,6 +20,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 	public int scrollOffset = 0; 
 	public int scrollDirection = 0; 
 	public int frameCounter = 0;
+	public boolean imagesLoaded = false;
 	 
 	 public Image arrowUpImage;
 	 public Image arrowDownImage;
@@ -111,6 +112,7 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 		 soundOnImage = menuImages[2];				
 			
 		 System.out.println("images loaded");
+		 imagesLoaded = true;
          } catch (Exception ex) {
                System.out.println("Exception caught " + ex);
          }
@@ -138,7 +140,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 		g.setColor(255, 0, 0); 		
 		g.fillRect(39, 192, loadProgress, 8);
 		
-		loadProgress++;
+		// the bar waits at the logo until the images are loaded
+		if (loadProgress < 21 || imagesLoaded)
+			loadProgress++;
 		if (loadProgress > 100) {
 			loadProgress = 0;
 			state = "intro"; 
@@ -462,7 +466,7 @@ j = 0;
                         midlet.optionsCanvas = new GlobalScoreForm(midlet);
 			 GameController.showScreen(midlet.optionsCanvas);
 		}
-	} else if (keyCode == -7)
+	} else if (keyCode == -7 && imagesLoaded)
 		state = "menu";		
 		
     }
