@@ -35,14 +35,22 @@ public class AdPlatformHook extends GameController {
     }
 
     public StreamConnection openConnection() throws IOException {
+        StreamConnection connection = null;
         try {
-            StreamConnection connection = (StreamConnection) Connector.open("socket://ads.greystripe.com:50001");
+            connection = (StreamConnection) Connector.open("socket://ads.greystripe.com:50001");
             if (connection instanceof SocketConnection) {
                 ((SocketConnection) connection).setSocketOption((byte) 1, 20);
             }
 
             return connection;
         } catch (Throwable e) {
+            // a socket opened before the failure is closed, not left behind
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException closeFailed) {
+            }
             return super.openConnection();
         }
     }
