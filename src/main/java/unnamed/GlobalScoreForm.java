@@ -33,9 +33,9 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
         this.errorAlert.setString("Please enter mandatory fields marked with \'*\'.");
         this.errorAlert.setType(AlertType.ERROR);
         this.errorAlert.setTimeout(1000);
-        this.nickField = new TextField("* Enter your nick:", this.owner.resourceName, 10, javax.microedition.lcdui.TextField.ANY);
-        this.emailField = new TextField("Enter your e-mail address:", this.owner.title, 50, javax.microedition.lcdui.TextField.EMAILADDR);
-        this.countryField = new TextField("* Enter your Country:", this.owner.version, 30, javax.microedition.lcdui.TextField.ANY);
+        this.nickField = new TextField("* Enter your nick:", this.owner.nick, 10, TextField.ANY);
+        this.emailField = new TextField("Enter your e-mail address:", this.owner.email, 50, TextField.EMAILADDR);
+        this.countryField = new TextField("* Enter your Country:", this.owner.country, 30, TextField.ANY);
         this.okCommand = new Command("OK", Command.OK, 1);
         this.cancelCommand = new Command("Cancel", Command.CANCEL, 2);
         this.append(this.nickField);
@@ -49,9 +49,9 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
             if (!this.nickField.getString().equals("") && !this.countryField.getString().equals("")) {
-                this.owner.resourceName = this.nickField.getString();
-                this.owner.title = this.emailField.getString();
-                this.owner.version = this.countryField.getString();
+                this.owner.nick = this.nickField.getString();
+                this.owner.email = this.emailField.getString();
+                this.owner.country = this.countryField.getString();
                 this.submitThread = new Thread(this);
                 this.submitThread.start();
                 this.removeCommand(this.okCommand);
@@ -82,11 +82,11 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
             }
 
             this.append("\nsubmitting your score...");
-            this.append("\nNick " + this.nickField.getString() + "\nScore " + this.owner.helpCanvas.totalScore + "\ne-mail Address " + this.emailField.getString() + "\nCountry " + this.countryField.getString() + "\n");
+            this.append("\nNick " + this.nickField.getString() + "\nScore " + this.owner.gameCanvas.totalScore + "\ne-mail Address " + this.emailField.getString() + "\nCountry " + this.countryField.getString() + "\n");
             this.connection = (HttpConnection) Connector.open(
                     "http://scores.example/backend/scoresubmission.asp?game=HeidisBeerGarden&name="
                             + urlEncode(this.nickField.getString().replace(' ', '_')) + "&score="
-                            + this.owner.helpCanvas.totalScore + "&series=N60" + "&email=" + urlEncode(this.emailField.getString())
+                            + this.owner.gameCanvas.totalScore + "&series=N60" + "&email=" + urlEncode(this.emailField.getString())
                             + "&country=" + urlEncode(this.countryField.getString()));
             System.out.println("Connection accepted " + this.connection);
             this.connection.getLength();

@@ -1299,9 +1299,9 @@ public final class HeidiCanvas
          || this.totalScore > GameStorage.scores[2]
          || this.totalScore > GameStorage.scores[3]
          || this.totalScore > GameStorage.scores[4]) {
-         this.game.splashCanvas = new TopScoreForm(this.game);
+         this.game.topScoreForm = new TopScoreForm(this.game);
          Display display = this.game.display;
-         GameController.showScreen(this.game.splashCanvas);
+         GameController.showScreen(this.game.topScoreForm);
       } else {
          this.game.mainCanvas.state = "wannacompete";
          Display display = this.game.display;

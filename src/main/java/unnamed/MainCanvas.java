@@ -189,9 +189,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 		g.drawImage(menuBackgroundImage, 0,0, Graphics.TOP | Graphics.LEFT);		
 
 		// The first button switches to "continue" or "play again" depending on the game's state
-		if (midlet.helpCanvas.bonusAccumulator == 1 && midlet.helpCanvas.endState == 0)
+		if (midlet.gameCanvas.bonusAccumulator == 1 && midlet.gameCanvas.endState == 0)
 			menuImages[0] = submenuImages[0];
-		else if (midlet.helpCanvas.bonusAccumulator == 1 && midlet.helpCanvas.endState == 1)
+		else if (midlet.gameCanvas.bonusAccumulator == 1 && midlet.gameCanvas.endState == 1)
 			menuImages[0] = playAgainImage;
 
 		g.drawImage(titleImage, width/2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -218,13 +218,13 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 
 		g.setColor(0,0,0);
 
-		midlet.helpCanvas.drawOutlinedString(g, "Instructions", width/2, 5, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Instructions", width/2, 5, 0, 0, 0, 255,255,255);
 
 		g.setClip(0, 25, width, height-50);
 
 
 		for (i=0; i<instructionLines.length; i++){
-			midlet.helpCanvas.drawOutlinedString(g, instructionLines[i], x, 25 + (i*15) + scrollOffset, 0, 0, 0, 255,255,255);
+			midlet.gameCanvas.drawOutlinedString(g, instructionLines[i], x, 25 + (i*15) + scrollOffset, 0, 0, 0, 255,255,255);
 			
 		}
 
@@ -261,15 +261,15 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 	
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
-		midlet.helpCanvas.drawOutlinedString(g, "Top Score", width/2, 5, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Top Score", width/2, 5, 0, 0, 0, 255,255,255);
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
 		GameStorage.loadScores(GameStorage.names, GameStorage.scores);
 
 		for (i = 0; i<GameStorage.scores.length-1; i++) {
-			midlet.helpCanvas.drawOutlinedString(g, "" + GameStorage.names[i], 54, i*20+50, 0, 0, 0, 255,255,255);
-			midlet.helpCanvas.drawOutlinedString(g, "" + GameStorage.scores[i], width/2+34, i*20+50, 0, 0, 0, 255,255,255);
+			midlet.gameCanvas.drawOutlinedString(g, "" + GameStorage.names[i], 54, i*20+50, 0, 0, 0, 255,255,255);
+			midlet.gameCanvas.drawOutlinedString(g, "" + GameStorage.scores[i], width/2+34, i*20+50, 0, 0, 0, 255,255,255);
 		}
 		
 
@@ -300,16 +300,16 @@ j = 0;
 		g.setColor(0,0,128);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
-		midlet.helpCanvas.drawOutlinedString(g, "Submit your score to", width/2, 50, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "compete with gamers", width/2, 65, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "all round the globe.", width/2, 80, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "(This feature will", width/2, 95, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "depend on carrier", width/2, 110, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "networks and handset", width/2, 125, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "compatibility.)", width/2, 140, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Submit your score to", width/2, 50, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "compete with gamers", width/2, 65, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "all round the globe.", width/2, 80, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "(This feature will", width/2, 95, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "depend on carrier", width/2, 110, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "networks and handset", width/2, 125, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "compatibility.)", width/2, 140, 0, 0, 0, 255,255,255);
 
-		midlet.helpCanvas.drawOutlinedString(g, "Yes", 11, height-12, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "No", width-8, height-12, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Yes", 11, height-12, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "No", width-8, height-12, 0, 0, 0, 255,255,255);
 	
 
 
@@ -321,11 +321,11 @@ j = 0;
 
                 g.setColor(0,0,0);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		midlet.helpCanvas.drawOutlinedString(g, "About", width/2, 5, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "About", width/2, 5, 0, 0, 0, 255,255,255);
 		
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 		for (i = 0; i<aboutLines.length; i++)
-			midlet.helpCanvas.drawOutlinedString(g, "" + aboutLines[i], width/2, 40 + i*15, 0, 0, 0, 255,255,255);
+			midlet.gameCanvas.drawOutlinedString(g, "" + aboutLines[i], width/2, 40 + i*15, 0, 0, 0, 255,255,255);
 		
 		g.setColor(0,0,0);
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
@@ -340,17 +340,17 @@ j = 0;
                  g.setColor(0,0,0);
 	
   		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
-		midlet.helpCanvas.drawOutlinedString(g, "Global Scorecard", width/2, 55, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Global Scorecard", width/2, 55, 0, 0, 0, 255,255,255);
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
-		midlet.helpCanvas.drawOutlinedString(g, "Retrieval of Global", width/2, 80, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "Scorecard will depend", width/2, 95, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "on carrier networks", width/2, 110, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "and handset compatibility.", width/2, 125, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Retrieval of Global", width/2, 80, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Scorecard will depend", width/2, 95, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "on carrier networks", width/2, 110, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "and handset compatibility.", width/2, 125, 0, 0, 0, 255,255,255);
 
 		g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
-		midlet.helpCanvas.drawOutlinedString(g, "Continue", 28, height-12, 0, 0, 0, 255,255,255);
-		midlet.helpCanvas.drawOutlinedString(g, "Back", width -  15, height-12, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Continue", 28, height-12, 0, 0, 0, 255,255,255);
+		midlet.gameCanvas.drawOutlinedString(g, "Back", width -  15, height-12, 0, 0, 0, 255,255,255);
 		
 
 	}
@@ -400,14 +400,14 @@ j = 0;
 			} else if (state.equals("menu")) {
 
 			if (selectedIndex == 0) {
-				midlet.helpCanvas.bonusAccumulator = 1;
+				midlet.gameCanvas.bonusAccumulator = 1;
 
-				if (midlet.helpCanvas.endState == 1) {
-					midlet.helpCanvas.drawTimer();
-					midlet.helpCanvas.endState = 0;
+				if (midlet.gameCanvas.endState == 1) {
+					midlet.gameCanvas.drawTimer();
+					midlet.gameCanvas.endState = 0;
 				}
 
-                                GameController.showScreen(midlet.helpCanvas);
+                                GameController.showScreen(midlet.gameCanvas);
 					try {
                                 		midlet.introPlayer.stop();
                         		} catch (Exception ex) {System.out.println("exception caught");}
@@ -415,12 +415,12 @@ j = 0;
 				scrollOffset = 0;
 				state = "instruction";
 			} else if (selectedIndex == 2) {
-				 if (midlet.helpCanvas.soundEnabled) {							
+				 if (midlet.gameCanvas.soundEnabled) {							
 					menuImages[selectedIndex] = soundOffImage;
-					midlet.helpCanvas.soundEnabled = false;
-				} else if (!midlet.helpCanvas.soundEnabled) {
+					midlet.gameCanvas.soundEnabled = false;
+				} else if (!midlet.gameCanvas.soundEnabled) {
 					menuImages[selectedIndex] = soundOnImage;
-					midlet.helpCanvas.soundEnabled = true;
+					midlet.gameCanvas.soundEnabled = true;
 				}					
 			} else if (selectedIndex == 3) {
 				state = "topscore";
@@ -434,11 +434,11 @@ j = 0;
 	
 		} else if (state.equals("submenu")) {
 				  if (selectedIndex == 0) {
-                                        	GameController.showScreen(midlet.helpCanvas);
+                                        	GameController.showScreen(midlet.gameCanvas);
                                 	} else if (selectedIndex == 1) {
-                                        	midlet.helpCanvas.drawTimer();
-						midlet.helpCanvas.endState = 0;
-                                        	GameController.showScreen(midlet.helpCanvas);
+                                        	midlet.gameCanvas.drawTimer();
+						midlet.gameCanvas.endState = 0;
+                                        	GameController.showScreen(midlet.gameCanvas);
                                 	} else if (selectedIndex == 2) {
                                         	state = "menu";
                                         	selectedIndex = 0;
@@ -460,11 +460,11 @@ j = 0;
 
 	if (keyCode == -6) {
 		if (state.equals("HOF")) {
-			midlet.soundManager = new GlobalScoreForm2(midlet);
-                        GameController.showScreen(midlet.soundManager);
+			midlet.scorecardForm = new GlobalScoreForm2(midlet);
+                        GameController.showScreen(midlet.scorecardForm);
 		} else if (state.equals("wannacompete")) {
-                        midlet.optionsCanvas = new GlobalScoreForm(midlet);
-			 GameController.showScreen(midlet.optionsCanvas);
+                        midlet.globalScoreForm = new GlobalScoreForm(midlet);
+			 GameController.showScreen(midlet.globalScoreForm);
 		}
 	} else if (keyCode == -7 && imagesLoaded)
 		state = "menu";		

@@ -20,8 +20,8 @@ public final class RepaintThread extends Thread {
                         this.owner.mainCanvas.repaint();
                     } else {
                         display = this.owner.display;
-                        if (GameController.getCurrentScreen() == this.owner.helpCanvas) {
-                            this.owner.helpCanvas.repaint();
+                        if (GameController.getCurrentScreen() == this.owner.gameCanvas) {
+                            this.owner.gameCanvas.repaint();
                         }
                     }
 

@@ -25,7 +25,7 @@ public final class TopScoreForm extends Form implements CommandListener {
         this.errorAlert.setString("Please enter your name.");
         this.errorAlert.setType(AlertType.ERROR);
         this.errorAlert.setTimeout(1000);
-        this.nameField = new TextField("Enter your name", "", 8, javax.microedition.lcdui.TextField.ANY);
+        this.nameField = new TextField("Enter your name", "", 8, TextField.ANY);
         this.okCommand = new Command("OK", Command.OK, 1);
         this.cancelCommand = new Command("Cancel", Command.CANCEL, 1);
         this.append(this.nameField);
@@ -40,7 +40,7 @@ public final class TopScoreForm extends Form implements CommandListener {
                 Display display = this.owner.display;
                 GameController.showAlert(this.errorAlert, this);
             } else {
-                GameStorage.scores[5] = this.owner.helpCanvas.totalScore;
+                GameStorage.scores[5] = this.owner.gameCanvas.totalScore;
                 GameStorage.names[5] = this.nameField.getString();
                 GameStorage.saveScores(GameStorage.names, GameStorage.scores);
                 this.nameField = null;

@@ -14,23 +14,23 @@ public class template extends MIDlet
 {
 	public Display display;
 
-	public String title;
+	public String email;
 
-	public String resourceName;
+	public String nick;
 
-	public String version;
+	public String country;
 
 	public MainCanvas mainCanvas;
 
 	public RepaintThread gameLoop;
 
-	public HeidiCanvas helpCanvas;
+	public HeidiCanvas gameCanvas;
 
-	public GlobalScoreForm optionsCanvas;
+	public GlobalScoreForm globalScoreForm;
 
-	public GlobalScoreForm2 soundManager;
+	public GlobalScoreForm2 scorecardForm;
 
-	public TopScoreForm splashCanvas;
+	public TopScoreForm topScoreForm;
 
 	// Registers this MIDlet with the controller on construction.
 	{
@@ -42,7 +42,7 @@ public class template extends MIDlet
 		display = Display.getDisplay(this);
 		mainCanvas = new MainCanvas(this);
 		gameLoop = new RepaintThread(this);
-		helpCanvas = new HeidiCanvas(this);
+		gameCanvas = new HeidiCanvas(this);
 	}
 
 	private boolean initialized;

@@ -47,10 +47,10 @@ public class GlobalScoreTest {
     @Test
     public void submitAfterAGameSendsNickScoreEmailAndCountry() {
         PlayTest.loseWith(250);
-        midlet.splashCanvas.commandAction(midlet.splashCanvas.cancelCommand, midlet.splashCanvas);
+        midlet.topScoreForm.commandAction(midlet.topScoreForm.cancelCommand, midlet.topScoreForm);
         assertEquals("wannacompete", menu.state);
         menu.keyPressed(-6);
-        GlobalScoreForm form = midlet.optionsCanvas;
+        GlobalScoreForm form = midlet.globalScoreForm;
         awaitShown(form);
         form.nickField.setString("");
         form.countryField.setString("Bavaria");
@@ -68,7 +68,7 @@ public class GlobalScoreTest {
 
         PlayTest.loseWith(0);
         menu.keyPressed(-6);
-        form = midlet.optionsCanvas;
+        form = midlet.globalScoreForm;
         form.nickField.setString("Nobody");
         form.commandAction(form.cancelCommand, form);
         assertEquals("menu", menu.state);
@@ -82,14 +82,14 @@ public class GlobalScoreTest {
             GlobalScoreForm form = new GlobalScoreForm(midlet);
             form.nickField.setString("P" + i);
             form.countryField.setString("DE");
-            midlet.helpCanvas.totalScore = i * 1000;
+            midlet.gameCanvas.totalScore = i * 1000;
             form.commandAction(form.okCommand, form);
             String sent = "score=" + i * 1000 + ",";
             Phone.await(() -> Phone.serverSaid(sent));
         }
         Phone.open(menu, 4);
         menu.keyPressed(-6);
-        GlobalScoreForm2 scorecard = midlet.soundManager;
+        GlobalScoreForm2 scorecard = midlet.scorecardForm;
         Phone.await(() -> scorecard.size() == 11);
         assertEquals("Top 10 scores\n", text(scorecard, 0));
         for (int i = 1; i <= 10; i++) {
@@ -105,7 +105,7 @@ public class GlobalScoreTest {
             System.setProperty("http.proxyPort", "" + down.getLocalPort());
             Phone.open(menu, 4);
             menu.keyPressed(-6);
-            GlobalScoreForm2 failed = midlet.soundManager;
+            GlobalScoreForm2 failed = midlet.scorecardForm;
             awaitShown(failed);
             Socket dropped = down.accept();
             down.close();

@@ -28,7 +28,7 @@ public class PlayTest {
     public static void start() {
         midlet = Phone.start();
         menu = midlet.mainCanvas;
-        game = midlet.helpCanvas;
+        game = midlet.gameCanvas;
         Phone.await(() -> menu.state.equals("intro"));
         menu.keyPressed(-5);
     }
@@ -198,7 +198,7 @@ public class PlayTest {
         assertEquals(10, GameStorage.level);
         game.keyPressed(-5);
         assertEquals(1, game.endState);
-        assertSame(midlet.splashCanvas, GameController.getCurrentScreen());
+        assertSame(midlet.topScoreForm, GameController.getCurrentScreen());
     }
 
     @Test
@@ -275,9 +275,9 @@ public class PlayTest {
     public void newTopScoreAsksForANameAndSavesItSorted() throws Exception {
         GameStorage.saveScores(new String[] {"A", "B", "C", "D", "E", "F"}, new int[] {100, 500, 50, 400, 0, 0});
         loseWith(300);
-        TopScoreForm form = midlet.splashCanvas;
+        TopScoreForm form = midlet.topScoreForm;
         assertSame(form, GameController.getCurrentScreen());
-        Phone.await(() -> Display.getDisplay(midlet).getCurrent() == midlet.splashCanvas);
+        Phone.await(() -> Display.getDisplay(midlet).getCurrent() == midlet.topScoreForm);
         form.commandAction(form.okCommand, form);
         Phone.await(() -> Display.getDisplay(midlet).getCurrent() instanceof Alert);
         assertSame(form, GameController.getCurrentScreen());
@@ -293,7 +293,7 @@ public class PlayTest {
         assertArrayEquals(new int[] {500, 400, 300, 100, 50, 0}, scores);
 
         loseWith(200);
-        form = midlet.splashCanvas;
+        form = midlet.topScoreForm;
         form.nameField.setString("Nobody");
         form.commandAction(form.cancelCommand, form);
         assertEquals("wannacompete", menu.state);
