@@ -71,10 +71,10 @@ public final class HeidiCanvas
       this.frameCounter++;
       DirectGraphics directGraphics = DirectUtils.getDirectGraphics(graphics);
       if (!this.paused) {
-         if (this.screenState != 0 || this.outOfHealth != 0) {
+         if (this.screenState != 0 || this.lifeLost != 0) {
             if (this.screenState >= 1) {
                this.drawScreen(graphics);
-            } else if (this.outOfHealth == 1) {
+            } else if (this.lifeLost == 1) {
                graphics.drawImage(this.game.mainCanvas.menuBackgroundImage, 0, 0, 20);
                graphics.setColor(0, 0, 0);
                graphics.setFont(Font.getFont(0, 0, 8));
@@ -287,9 +287,9 @@ public final class HeidiCanvas
                this.scrollX = 0;
                this.scrollY = 0;
                this.table2Served = 0;
-               this.bonusTableServed2 = 0;
-               this.bonusTableServed1 = 0;
-               this.bonusTableReady = 0;
+               this.table2PretzelsServed = 0;
+               this.table1PretzelsServed = 0;
+               this.carryingPretzels = 0;
                this.needsLevelSetup = 0;
                this.fuel = 400;
                this.health = 100;
@@ -454,7 +454,7 @@ public final class HeidiCanvas
                )
                && this.table1Served == 1
                && this.table2Served == 1) {
-               this.bonusTableReady = 1;
+               this.carryingPretzels = 1;
             }
 
             this.onTable = false;
@@ -470,7 +470,7 @@ public final class HeidiCanvas
                37
             )) {
                if (this.touchingTable1 == 1 && this.player.vy == 0) {
-                  if (this.currentLevel >= 8 && this.bonusTableReady == 1 && this.bonusTableServed1 == 0) {
+                  if (this.currentLevel >= 8 && this.carryingPretzels == 1 && this.table1PretzelsServed == 0) {
                      try {
                         if (this.soundEnabled) {
                            this.game.poopPlayer.start();
@@ -479,7 +479,7 @@ public final class HeidiCanvas
                         System.out.println("cant play");
                      }
 
-                     this.bonusTableServed1 = 1;
+                     this.table1PretzelsServed = 1;
                      this.flashTimer = 1;
                   }
 
@@ -503,7 +503,7 @@ public final class HeidiCanvas
                      this.serveTimer = 1;
                   } else if (this.currentLevel > 3 && this.currentLevel <= 7 && this.table2Served == 1 && this.serveTimer == 0) {
                      this.serveTimer = 1;
-                  } else if (this.currentLevel >= 8 && this.bonusTableServed2 == 1 && this.bonusTableServed1 == 1 && this.serveTimer == 0) {
+                  } else if (this.currentLevel >= 8 && this.table2PretzelsServed == 1 && this.table1PretzelsServed == 1 && this.serveTimer == 0) {
                      this.serveTimer = 1;
                   }
                }
@@ -617,7 +617,7 @@ public final class HeidiCanvas
                   37
                )) {
                   if (this.touchingTable2 == 1 && this.player.vy == 0) {
-                     if (this.currentLevel >= 8 && this.bonusTableReady == 1 && this.bonusTableServed2 == 0) {
+                     if (this.currentLevel >= 8 && this.carryingPretzels == 1 && this.table2PretzelsServed == 0) {
                         try {
                            if (this.soundEnabled) {
                               this.game.poopPlayer.start();
@@ -626,7 +626,7 @@ public final class HeidiCanvas
                            System.out.println("cant play");
                         }
 
-                        this.bonusTableServed2 = 1;
+                        this.table2PretzelsServed = 1;
                         this.flashTimer = 1;
                      }
 
@@ -648,7 +648,7 @@ public final class HeidiCanvas
 
                      if (this.serveTimer == 0 && this.currentLevel <= 7 && this.table2Served == 1 && this.table1Served == 1) {
                         this.serveTimer = 1;
-                     } else if (this.serveTimer == 0 && this.currentLevel >= 8 && this.bonusTableServed2 == 1 && this.bonusTableServed1 == 1) {
+                     } else if (this.serveTimer == 0 && this.currentLevel >= 8 && this.table2PretzelsServed == 1 && this.table1PretzelsServed == 1) {
                         this.serveTimer = 1;
                      }
                   }
@@ -737,7 +737,7 @@ public final class HeidiCanvas
                   }
 
                   GameStorage.saveLevel();
-               } else if (this.bonusTableServed2 == 1 && this.bonusTableServed1 == 1 && this.serveTimer > 30 && this.currentLevel >= 8) {
+               } else if (this.table2PretzelsServed == 1 && this.table1PretzelsServed == 1 && this.serveTimer > 30 && this.currentLevel >= 8) {
                   this.timeBonus = 100 - this.elapsedSeconds;
                   this.levelScore = this.fuel / 4 + this.health + this.timeBonus;
                   this.totalScore = this.totalScore + (this.fuel / 4 + this.health + this.timeBonus);
@@ -1033,7 +1033,7 @@ public final class HeidiCanvas
             graphics.drawImage(this.frameImage, this.backgroundBaseX + this.scrollX, this.backgroundBaseY + this.scrollY, 36);
             if ((this.health <= 0 || this.fuel <= 0) && this.lives > 0) {
                this.lives--;
-               this.outOfHealth = 1;
+               this.lifeLost = 1;
                if (this.lives <= 0) {
                   this.gameEndType = 2;
                   this.screenState = 3;
@@ -1256,7 +1256,7 @@ public final class HeidiCanvas
       }
    }
 
-   public final void drawTimer() {
+   public final void newGame() {
       this.player.x = 88;
       this.player.y = 208;
       this.player.vy = 0;
@@ -1292,7 +1292,7 @@ public final class HeidiCanvas
    }
 
    public final void endGame() {
-      this.endState = 1;
+      this.gameEnded = 1;
       GameStorage.loadScores(GameStorage.names, GameStorage.scores);
       if (this.totalScore > GameStorage.scores[0]
          || this.totalScore > GameStorage.scores[1]
@@ -1326,10 +1326,10 @@ public final class HeidiCanvas
             break;
          case -5:
          case 53:
-            if (this.outOfHealth == 1) {
+            if (this.lifeLost == 1) {
                this.health = 100;
                this.resetPlayer();
-               this.outOfHealth = 0;
+               this.lifeLost = 0;
             }
 
             if (this.scrollPhase >= 1) {
@@ -1594,9 +1594,9 @@ public final class HeidiCanvas
    public int table2BlockY;
    public int serveTimer = 0;
    public int flashTimer;
-   public int bonusTableReady;
-   public int bonusTableServed1;
-   public int bonusTableServed2;
+   public int carryingPretzels;
+   public int table1PretzelsServed;
+   public int table2PretzelsServed;
    public int screenState = 1;
    public int introScroll;
    public int selectedLevel = 0;
@@ -1675,10 +1675,10 @@ public final class HeidiCanvas
       "meadows of the Rhine ",
       "valley."
    };
-   public int outOfHealth = 0;
-   public int endState = 0;
+   public int lifeLost = 0;
+   public int gameEnded = 0;
    public int totalScore = 0;
-   public int bonusAccumulator = 0;
+   public int gameStarted = 0;
    public template game;
 
    public class PlayerSprite {
@@ -1799,7 +1799,7 @@ public final class HeidiCanvas
                   );
                }
 
-               if (HeidiCanvas.this.bonusTableReady == 0) {
+               if (HeidiCanvas.this.carryingPretzels == 0) {
                   g.drawImage(HeidiCanvas.this.frontGlassImage, this.x + HeidiCanvas.this.scrollX - 11, this.y + HeidiCanvas.this.scrollY - 28, 20);
                } else {
                   g.drawImage(HeidiCanvas.this.pretzelImage, this.x + HeidiCanvas.this.scrollX - 11, this.y + HeidiCanvas.this.scrollY - 28 + 5, 20);
@@ -1813,7 +1813,7 @@ public final class HeidiCanvas
                   g.drawImage(HeidiCanvas.this.flames2Image, this.x + HeidiCanvas.this.scrollX - 9, this.y + HeidiCanvas.this.scrollY - 12, 20);
                }
 
-               if (HeidiCanvas.this.bonusTableReady == 0) {
+               if (HeidiCanvas.this.carryingPretzels == 0) {
                   g.drawImage(HeidiCanvas.this.frontGlassImage, this.x + HeidiCanvas.this.scrollX + 5, this.y + HeidiCanvas.this.scrollY - 28, 20);
                } else {
                   g.drawImage(HeidiCanvas.this.pretzelImage, this.x + HeidiCanvas.this.scrollX + 5, this.y + HeidiCanvas.this.scrollY - 28 + 5, 20);
@@ -1823,19 +1823,19 @@ public final class HeidiCanvas
             g.drawImage(this.currentImage, this.x + HeidiCanvas.this.scrollX, this.y + HeidiCanvas.this.scrollY, 33);
             if (this.animState != 1 && this.animState != 0) {
                if (this.animState == 2) {
-                  if (HeidiCanvas.this.bonusTableReady == 0) {
+                  if (HeidiCanvas.this.carryingPretzels == 0) {
                      g.drawImage(HeidiCanvas.this.frontGlassImage, this.x + HeidiCanvas.this.scrollX - 5, this.y + HeidiCanvas.this.scrollY - 24, 20);
                   } else {
                      g.drawImage(HeidiCanvas.this.pretzelImage, this.x + HeidiCanvas.this.scrollX - 5, this.y + HeidiCanvas.this.scrollY - 24 + 5, 20);
                   }
                } else if (this.animState == 3) {
-                  if (HeidiCanvas.this.bonusTableReady == 0) {
+                  if (HeidiCanvas.this.carryingPretzels == 0) {
                      g.drawImage(HeidiCanvas.this.frontGlassImage, this.x + HeidiCanvas.this.scrollX + 1, this.y + HeidiCanvas.this.scrollY - 24, 20);
                   } else {
                      g.drawImage(HeidiCanvas.this.pretzelImage, this.x + HeidiCanvas.this.scrollX + 1, this.y + HeidiCanvas.this.scrollY - 24 + 5, 20);
                   }
                }
-            } else if (HeidiCanvas.this.bonusTableReady == 0) {
+            } else if (HeidiCanvas.this.carryingPretzels == 0) {
                g.drawImage(HeidiCanvas.this.frontGlassImage, this.x + HeidiCanvas.this.scrollX - 12, this.y + HeidiCanvas.this.scrollY - 24, 20);
                g.drawImage(HeidiCanvas.this.frontGlassImage, this.x + HeidiCanvas.this.scrollX + 6, this.y + HeidiCanvas.this.scrollY - 24, 20);
             } else {

@@ -189,9 +189,9 @@ public final class MainCanvas extends FullCanvas implements Runnable {
 		g.drawImage(menuBackgroundImage, 0,0, Graphics.TOP | Graphics.LEFT);		
 
 		// The first button switches to "continue" or "play again" depending on the game's state
-		if (midlet.gameCanvas.bonusAccumulator == 1 && midlet.gameCanvas.endState == 0)
+		if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 0)
 			menuImages[0] = submenuImages[0];
-		else if (midlet.gameCanvas.bonusAccumulator == 1 && midlet.gameCanvas.endState == 1)
+		else if (midlet.gameCanvas.gameStarted == 1 && midlet.gameCanvas.gameEnded == 1)
 			menuImages[0] = playAgainImage;
 
 		g.drawImage(titleImage, width/2, 0, Graphics.HCENTER | Graphics.TOP);
@@ -400,11 +400,11 @@ j = 0;
 			} else if (state.equals("menu")) {
 
 			if (selectedIndex == 0) {
-				midlet.gameCanvas.bonusAccumulator = 1;
+				midlet.gameCanvas.gameStarted = 1;
 
-				if (midlet.gameCanvas.endState == 1) {
-					midlet.gameCanvas.drawTimer();
-					midlet.gameCanvas.endState = 0;
+				if (midlet.gameCanvas.gameEnded == 1) {
+					midlet.gameCanvas.newGame();
+					midlet.gameCanvas.gameEnded = 0;
 				}
 
                                 GameController.showScreen(midlet.gameCanvas);
@@ -436,8 +436,8 @@ j = 0;
 				  if (selectedIndex == 0) {
                                         	GameController.showScreen(midlet.gameCanvas);
                                 	} else if (selectedIndex == 1) {
-                                        	midlet.gameCanvas.drawTimer();
-						midlet.gameCanvas.endState = 0;
+                                        	midlet.gameCanvas.newGame();
+						midlet.gameCanvas.gameEnded = 0;
                                         	GameController.showScreen(midlet.gameCanvas);
                                 	} else if (selectedIndex == 2) {
                                         	state = "menu";

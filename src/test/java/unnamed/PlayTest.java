@@ -89,9 +89,9 @@ public class PlayTest {
             Phone.sleep(2000);
             assertEquals(0, game.levelFinished);
             land(88, game.screenHeight);
-            Phone.await(() -> game.bonusTableReady == 1);
+            Phone.await(() -> game.carryingPretzels == 1);
             land(game.tableX, game.tableY);
-            Phone.await(() -> game.bonusTableServed1 == 1);
+            Phone.await(() -> game.table1PretzelsServed == 1);
             land(game.secondTableX, game.secondTableY);
         }
         Phone.await(() -> game.levelFinished == 1);
@@ -197,7 +197,7 @@ public class PlayTest {
         assertEquals(1, game.gameEndType);
         assertEquals(10, GameStorage.level);
         game.keyPressed(-5);
-        assertEquals(1, game.endState);
+        assertEquals(1, game.gameEnded);
         assertSame(midlet.topScoreForm, GameController.getCurrentScreen());
     }
 
@@ -207,10 +207,10 @@ public class PlayTest {
         pause();
         game.fuel = 0;
         resume();
-        Phone.await(() -> game.outOfHealth == 1);
+        Phone.await(() -> game.lifeLost == 1);
         assertEquals(2, game.lives);
         game.keyPressed(-5);
-        assertEquals(0, game.outOfHealth);
+        assertEquals(0, game.lifeLost);
         assertEquals(400, game.fuel);
 
         pause();
