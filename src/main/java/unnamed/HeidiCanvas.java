@@ -98,10 +98,10 @@ public final class HeidiCanvas
                if (this.currentLevel == 1) {
                   this.activePlatformX = this.level1PlatformX;
                   this.activePlatformY = this.level1PlatformY;
-                  this.activeFlameX = this.level1FlameX;
-                  this.activeFlameY = this.level1FlameY;
-                  this.activeSheepX = this.level1TableBarX;
-                  this.activeSheepY = this.level1TableBarY;
+                  this.activeBarrelX = this.level1BarrelX;
+                  this.activeBarrelY = this.level1BarrelY;
+                  this.activeSheepX = this.level1SheepX;
+                  this.activeSheepY = this.level1SheepY;
                   this.sheepState = this.level1SheepStates;
                   this.activeCowX = this.level1CowX;
                   this.activeCowY = this.level1CowY;
@@ -113,10 +113,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 2) {
                   this.activePlatformX = this.level2PlatformX;
                   this.activePlatformY = this.level2PlatformY;
-                  this.activeFlameX = this.level2FlameX;
-                  this.activeFlameY = this.level2FlameY;
-                  this.activeSheepX = this.level2TableBarX;
-                  this.activeSheepY = this.level2TableBarY;
+                  this.activeBarrelX = this.level2BarrelX;
+                  this.activeBarrelY = this.level2BarrelY;
+                  this.activeSheepX = this.level2SheepX;
+                  this.activeSheepY = this.level2SheepY;
                   this.sheepState = this.level2SheepStates;
                   this.activeCowX = this.level2CowX;
                   this.activeCowY = this.level2CowY;
@@ -128,10 +128,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 3) {
                   this.activePlatformX = this.level3PlatformX;
                   this.activePlatformY = this.level3PlatformY;
-                  this.activeFlameX = this.level3FlameX;
-                  this.activeFlameY = this.level3FlameY;
-                  this.activeSheepX = this.level3TableBarX;
-                  this.activeSheepY = this.level3TableBarY;
+                  this.activeBarrelX = this.level3BarrelX;
+                  this.activeBarrelY = this.level3BarrelY;
+                  this.activeSheepX = this.level3SheepX;
+                  this.activeSheepY = this.level3SheepY;
                   this.sheepState = this.level3SheepStates;
                   this.activeCowX = this.level3CowX;
                   this.activeCowY = this.level3CowY;
@@ -143,10 +143,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 4) {
                   this.activePlatformX = this.level4PlatformX;
                   this.activePlatformY = this.level4PlatformY;
-                  this.activeFlameX = this.level4FlameX;
-                  this.activeFlameY = this.level4FlameY;
-                  this.activeSheepX = this.level4TableBarX;
-                  this.activeSheepY = this.level4TableBarY;
+                  this.activeBarrelX = this.level4BarrelX;
+                  this.activeBarrelY = this.level4BarrelY;
+                  this.activeSheepX = this.level4SheepX;
+                  this.activeSheepY = this.level4SheepY;
                   this.sheepState = this.level4SheepStates;
                   this.activeCowX = this.level4CowX;
                   this.activeCowY = this.level4CowY;
@@ -162,10 +162,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 5) {
                   this.activePlatformX = this.level5PlatformX;
                   this.activePlatformY = this.level5PlatformY;
-                  this.activeFlameX = this.level5FlameX;
-                  this.activeFlameY = this.level5FlameY;
-                  this.activeSheepX = this.level5TableBarX;
-                  this.activeSheepY = this.level5TableBarY;
+                  this.activeBarrelX = this.level5BarrelX;
+                  this.activeBarrelY = this.level5BarrelY;
+                  this.activeSheepX = this.level5SheepX;
+                  this.activeSheepY = this.level5SheepY;
                   this.sheepState = this.level5SheepStates;
                   this.activeCowX = this.level5CowX;
                   this.activeCowY = this.level5CowY;
@@ -181,10 +181,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 6) {
                   this.activePlatformX = this.level6PlatformX;
                   this.activePlatformY = this.level6PlatformY;
-                  this.activeFlameX = this.level6FlameX;
-                  this.activeFlameY = this.level6FlameY;
-                  this.activeSheepX = this.level6TableBarX;
-                  this.activeSheepY = this.level6TableBarY;
+                  this.activeBarrelX = this.level6BarrelX;
+                  this.activeBarrelY = this.level6BarrelY;
+                  this.activeSheepX = this.level6SheepX;
+                  this.activeSheepY = this.level6SheepY;
                   this.sheepState = this.level6SheepStates;
                   this.activeCowX = this.level6CowX;
                   this.activeCowY = this.level6CowY;
@@ -200,10 +200,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 7) {
                   this.activePlatformX = this.level7PlatformX;
                   this.activePlatformY = this.level7PlatformY;
-                  this.activeFlameX = this.level7FlameX;
-                  this.activeFlameY = this.level7FlameY;
-                  this.activeSheepX = this.level7TableBarX;
-                  this.activeSheepY = this.level7TableBarY;
+                  this.activeBarrelX = this.level7BarrelX;
+                  this.activeBarrelY = this.level7BarrelY;
+                  this.activeSheepX = this.level7SheepX;
+                  this.activeSheepY = this.level7SheepY;
                   this.sheepState = this.level7SheepStates;
                   this.activeCowX = this.level7CowX;
                   this.activeCowY = this.level7CowY;
@@ -219,10 +219,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 8) {
                   this.activePlatformX = this.level8PlatformX;
                   this.activePlatformY = this.level8PlatformY;
-                  this.activeFlameX = this.level8FlameX;
-                  this.activeFlameY = this.level8FlameY;
-                  this.activeSheepX = this.level8TableBarX;
-                  this.activeSheepY = this.level8TableBarY;
+                  this.activeBarrelX = this.level8BarrelX;
+                  this.activeBarrelY = this.level8BarrelY;
+                  this.activeSheepX = this.level8SheepX;
+                  this.activeSheepY = this.level8SheepY;
                   this.sheepState = this.level8SheepStates;
                   this.activeCowX = this.level8CowX;
                   this.activeCowY = this.level8CowY;
@@ -238,10 +238,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 9) {
                   this.activePlatformX = this.level9PlatformX;
                   this.activePlatformY = this.level9PlatformY;
-                  this.activeFlameX = this.level9FlameX;
-                  this.activeFlameY = this.level9FlameY;
-                  this.activeSheepX = this.level9TableBarX;
-                  this.activeSheepY = this.level9TableBarY;
+                  this.activeBarrelX = this.level9BarrelX;
+                  this.activeBarrelY = this.level9BarrelY;
+                  this.activeSheepX = this.level9SheepX;
+                  this.activeSheepY = this.level9SheepY;
                   this.sheepState = this.level9SheepStates;
                   this.activeCowX = this.level9CowX;
                   this.activeCowY = this.level9CowY;
@@ -257,10 +257,10 @@ public final class HeidiCanvas
                } else if (this.currentLevel == 10) {
                   this.activePlatformX = this.level10PlatformX;
                   this.activePlatformY = this.level10PlatformY;
-                  this.activeFlameX = this.level10FlameX;
-                  this.activeFlameY = this.level10FlameY;
-                  this.activeSheepX = this.level10TableBarX;
-                  this.activeSheepY = this.level10TableBarY;
+                  this.activeBarrelX = this.level10BarrelX;
+                  this.activeBarrelY = this.level10BarrelY;
+                  this.activeSheepX = this.level10SheepX;
+                  this.activeSheepY = this.level10SheepY;
                   this.sheepState = this.level10SheepStates;
                   this.activeCowX = this.level10CowX;
                   this.activeCowY = this.level10CowY;
@@ -276,7 +276,7 @@ public final class HeidiCanvas
                }
 
                this.platformHitIndex = 0;
-               this.tableHitIndex = 0;
+               this.barrelHitIndex = 0;
                this.cowIndex = 0;
                this.sheepIndex = 0;
                this.table1Served = 0;
@@ -317,8 +317,8 @@ public final class HeidiCanvas
             graphics.drawImage(this.houseImage, 88 + this.scrollX, this.screenHeight - 20 + this.scrollY, 33);
             graphics.drawImage(this.pretzelHutImage, 64 + this.scrollX, 121 + this.scrollY, 20);
 
-            for (int i = 0; i < this.activeFlameX.length; i++) {
-               graphics.drawImage(this.barrelImage, this.activeFlameX[i] + this.scrollX, this.activeFlameY[i] + this.scrollY, 20);
+            for (int i = 0; i < this.activeBarrelX.length; i++) {
+               graphics.drawImage(this.barrelImage, this.activeBarrelX[i] + this.scrollX, this.activeBarrelY[i] + this.scrollY, 20);
             }
 
             if (Math.abs(this.random.nextInt() % 20) == 10) {
@@ -864,11 +864,11 @@ public final class HeidiCanvas
 
                i = 0;
 
-               while (i < this.activeFlameX.length) {
+               while (i < this.activeBarrelX.length) {
                   if (!this.rectsOverlap(
                         graphics,
-                        this.activeFlameX[i] + 0 + this.scrollX + 8,
-                        this.activeFlameY[i] + 0 + this.scrollY,
+                        this.activeBarrelX[i] + 0 + this.scrollX + 8,
+                        this.activeBarrelY[i] + 0 + this.scrollY,
                         18,
                         28,
                         this.player.x - 10 + this.scrollX,
@@ -882,15 +882,15 @@ public final class HeidiCanvas
                         this.player.y - 32 - 5 + this.scrollY,
                         20,
                         37,
-                        this.activeFlameX[i] + 0 + this.scrollX + 8,
-                        this.activeFlameY[i] + 0 + this.scrollY,
+                        this.activeBarrelX[i] + 0 + this.scrollX + 8,
+                        this.activeBarrelY[i] + 0 + this.scrollY,
                         18,
                         28
                      )) {
                      if (!this.rectsOverlap(
                         graphics,
-                        this.activeFlameX[this.tableHitIndex] + 0 + 8 + this.scrollX,
-                        this.activeFlameY[this.tableHitIndex] + 0 + this.scrollY,
+                        this.activeBarrelX[this.barrelHitIndex] + 0 + 8 + this.scrollX,
+                        this.activeBarrelY[this.barrelHitIndex] + 0 + this.scrollY,
                         18,
                         28,
                         this.player.x - 10 + this.scrollX,
@@ -898,29 +898,29 @@ public final class HeidiCanvas
                         20,
                         37
                      )) {
-                        this.platformLanded = 0;
+                        this.touchingBarrel = 0;
                      }
 
                      i++;
                   } else {
-                     if (this.player.y - 16 < this.activeFlameY[i]
-                        && this.player.x + 16 >= this.activeFlameX[i]
-                        && this.player.x - 16 <= this.activeFlameX[i] + 34) {
-                        this.tableHitIndex = i;
-                        this.platformLanded = 1;
-                        this.player.y = this.activeFlameY[i] + 1;
+                     if (this.player.y - 16 < this.activeBarrelY[i]
+                        && this.player.x + 16 >= this.activeBarrelX[i]
+                        && this.player.x - 16 <= this.activeBarrelX[i] + 34) {
+                        this.barrelHitIndex = i;
+                        this.touchingBarrel = 1;
+                        this.player.y = this.activeBarrelY[i] + 1;
                         this.health = this.health - Math.abs(this.player.vy) * 2;
                         if (this.health < 0) {
                            this.health = 0;
                         }
 
-                        this.player.landOn(this.activeFlameY[i]);
+                        this.player.landOn(this.activeBarrelY[i]);
                      }
 
-                     if (this.player.y - 16 >= this.activeFlameY[i] + 28
-                        && this.player.x + 16 >= this.activeFlameX[i]
-                        && this.player.x - 16 <= this.activeFlameX[i] + 34
-                        && this.platformLanded == 0) {
+                     if (this.player.y - 16 >= this.activeBarrelY[i] + 28
+                        && this.player.x + 16 >= this.activeBarrelX[i]
+                        && this.player.x - 16 <= this.activeBarrelX[i] + 34
+                        && this.touchingBarrel == 0) {
                         this.player.vy = Math.abs(-this.player.vy);
                         this.health = this.health - Math.abs(this.player.vy) * 2;
                         if (this.health < 0) {
@@ -928,7 +928,7 @@ public final class HeidiCanvas
                         }
                      }
 
-                     if (this.player.x < this.activeFlameX[i] + 10 && this.player.y > this.activeFlameY[i] && this.player.y - 32 < this.activeFlameY[i] + 28) {
+                     if (this.player.x < this.activeBarrelX[i] + 10 && this.player.y > this.activeBarrelY[i] && this.player.y - 32 < this.activeBarrelY[i] + 28) {
                         this.player.vx = -Math.abs(this.player.vx);
                         this.player.vx--;
                         this.health = this.health - Math.abs(this.player.vx) * 2;
@@ -937,9 +937,9 @@ public final class HeidiCanvas
                         }
                      }
 
-                     if (this.player.x >= this.activeFlameX[i] + 28 - 10
-                        && this.player.y > this.activeFlameY[i]
-                        && this.player.y - 32 < this.activeFlameY[i] + 28) {
+                     if (this.player.x >= this.activeBarrelX[i] + 28 - 10
+                        && this.player.y > this.activeBarrelY[i]
+                        && this.player.y - 32 < this.activeBarrelY[i] + 28) {
                         this.player.vx = Math.abs(this.player.vx);
                         this.player.vx++;
                         this.health = this.health - Math.abs(this.player.vx) * 2;
@@ -1440,100 +1440,100 @@ public final class HeidiCanvas
    public int[] level1PlatformY = new int[]{-210, -210, -210, -103, -103, -12};
    public int[] level1CowX = new int[]{306, 208};
    public int[] level1CowY = new int[]{-39, 167};
-   public int[] level1TableBarX = new int[]{132, 34};
-   public int[] level1TableBarY = new int[]{184, -126};
-   public int[] level1FlameX = new int[]{39, 51, 28};
-   public int[] level1FlameY = new int[]{-156, -134, -134};
+   public int[] level1SheepX = new int[]{132, 34};
+   public int[] level1SheepY = new int[]{184, -126};
+   public int[] level1BarrelX = new int[]{39, 51, 28};
+   public int[] level1BarrelY = new int[]{-156, -134, -134};
    public int[] level1CowStates = new int[]{0, 0};
    public int[] level1SheepStates = new int[]{0, 0};
    public int[] level2PlatformX = new int[]{25, 75, 25, 75, 125, 277, 327};
    public int[] level2PlatformY = new int[]{-212, -212, -94, -94, -94, 4, 4};
    public int[] level2CowX = new int[]{134, 53};
    public int[] level2CowY = new int[]{167, -249};
-   public int[] level2TableBarX = new int[]{214, 308};
-   public int[] level2TableBarY = new int[]{184, -20};
-   public int[] level2FlameX = new int[]{15, 28, 4, 296, 308, 285, 177, 189, 165};
-   public int[] level2FlameY = new int[]{-269, -244, -244, -51, -27, -27, 151, 175, 175};
+   public int[] level2SheepX = new int[]{214, 308};
+   public int[] level2SheepY = new int[]{184, -20};
+   public int[] level2BarrelX = new int[]{15, 28, 4, 296, 308, 285, 177, 189, 165};
+   public int[] level2BarrelY = new int[]{-269, -244, -244, -51, -27, -27, 151, 175, 175};
    public int[] level2CowStates = new int[]{0, 0};
    public int[] level2SheepStates = new int[]{0, 0};
    public int[] level3PlatformX = new int[]{25, 75, 25, 75, 125, 177, 227, 277, 327};
    public int[] level3PlatformY = new int[]{-16, -16, -195, -195, -195, -102, -102, -102, -102};
    public int[] level3CowX = new int[]{291, 17, 302};
    public int[] level3CowY = new int[]{167, -55, -142};
-   public int[] level3TableBarX = new int[]{120, 169};
-   public int[] level3TableBarY = new int[]{184, -127};
-   public int[] level3FlameX = new int[]{219, 231, 207, 244, 220, 196, 43, 55, 31};
-   public int[] level3FlameY = new int[]{-182, -158, -158, -134, -134, -134, -73, -49, -49};
+   public int[] level3SheepX = new int[]{120, 169};
+   public int[] level3SheepY = new int[]{184, -127};
+   public int[] level3BarrelX = new int[]{219, 231, 207, 244, 220, 196, 43, 55, 31};
+   public int[] level3BarrelY = new int[]{-182, -158, -158, -134, -134, -134, -73, -49, -49};
    public int[] level3CowStates = new int[]{0, 0, 0};
    public int[] level3SheepStates = new int[]{0, 0};
    public int[] level4PlatformX = new int[]{25, 75, 125, 175, 177, 227, 277, 327};
    public int[] level4PlatformY = new int[]{-195, -195, -195, -195, -26, -26, -26, -26};
    public int[] level4CowX = new int[]{188};
    public int[] level4CowY = new int[]{167};
-   public int[] level4TableBarX = new int[]{120, 179, 163};
-   public int[] level4TableBarY = new int[]{184, -48, -217};
-   public int[] level4FlameX = new int[]{157, 168, 144};
-   public int[] level4FlameY = new int[]{-245, -222, -222};
+   public int[] level4SheepX = new int[]{120, 179, 163};
+   public int[] level4SheepY = new int[]{184, -48, -217};
+   public int[] level4BarrelX = new int[]{157, 168, 144};
+   public int[] level4BarrelY = new int[]{-245, -222, -222};
    public int[] level4CowStates = new int[]{0};
    public int[] level4SheepStates = new int[]{0, 0, 0};
    public int[] level5PlatformX = new int[]{25, 75, 25, 75, 177, 227, 277, 327, 227, 277, 327, 227, 277, 327};
    public int[] level5PlatformY = new int[]{-200, -200, -23, -23, -138, -138, -138, -138, -248, -248, -248, -26, -26, -26};
    public int[] level5CowX = new int[]{153, 33};
    public int[] level5CowY = new int[]{-178, -238};
-   public int[] level5TableBarX = new int[]{150, 16, 231};
-   public int[] level5TableBarY = new int[]{184, -46, -273};
-   public int[] level5FlameX = new int[]{56, 67, 43, 54, 67, 43, 217, 192, 229, 205, 180};
-   public int[] level5FlameY = new int[]{-253, -230, -230, -77, -53, -53, 152, 152, 176, 176, 176};
+   public int[] level5SheepX = new int[]{150, 16, 231};
+   public int[] level5SheepY = new int[]{184, -46, -273};
+   public int[] level5BarrelX = new int[]{56, 67, 43, 54, 67, 43, 217, 192, 229, 205, 180};
+   public int[] level5BarrelY = new int[]{-253, -230, -230, -77, -53, -53, 152, 152, 176, 176, 176};
    public int[] level5CowStates = new int[]{0, 0};
    public int[] level5SheepStates = new int[]{0, 0, 0};
    public int[] level6PlatformX = new int[]{77, 127, 177, 227, 277, 327, 25, 75, 125, 25, 75, 125, 175, 277, 327, 277, 327, 277, 327};
    public int[] level6PlatformY = new int[]{-272, -272, -272, -272, -272, -272, -178, -178, -178, -59, -59, -59, -59, -198, -198, -128, -128, 22, 22};
    public int[] level6CowX = new int[]{253, 300};
    public int[] level6CowY = new int[]{-165, -16};
-   public int[] level6TableBarX = new int[]{134, 152, 181, 283};
-   public int[] level6TableBarY = new int[]{184, -80, -294, -223};
-   public int[] level6FlameX = new int[]{217, 192, 229, 205, 180};
-   public int[] level6FlameY = new int[]{152, 152, 176, 176, 176};
+   public int[] level6SheepX = new int[]{134, 152, 181, 283};
+   public int[] level6SheepY = new int[]{184, -80, -294, -223};
+   public int[] level6BarrelX = new int[]{217, 192, 229, 205, 180};
+   public int[] level6BarrelY = new int[]{152, 152, 176, 176, 176};
    public int[] level6CowStates = new int[]{0, 0};
    public int[] level6SheepStates = new int[]{0, 0, 0, 0};
    public int[] level7PlatformX = new int[]{25, 75, 125, 175, 25, 75, 125, 25, 75, 327, 227, 277, 327};
    public int[] level7PlatformY = new int[]{-265, -265, -265, -265, -168, -168, -168, -59, -59, -167, -59, -59, -59};
    public int[] level7CowX = new int[]{119, 15, 295};
    public int[] level7CowY = new int[]{167, -94, -207};
-   public int[] level7TableBarX = new int[]{199, 151};
-   public int[] level7TableBarY = new int[]{184, -288};
-   public int[] level7FlameX = new int[]{114, 90, 213, 225, 201, 50, 62, 38};
-   public int[] level7FlameY = new int[]{-196, -196, -111, -86, -86, -114, -89, -89};
+   public int[] level7SheepX = new int[]{199, 151};
+   public int[] level7SheepY = new int[]{184, -288};
+   public int[] level7BarrelX = new int[]{114, 90, 213, 225, 201, 50, 62, 38};
+   public int[] level7BarrelY = new int[]{-196, -196, -111, -86, -86, -114, -89, -89};
    public int[] level7CowStates = new int[]{0, 0, 0};
    public int[] level7SheepStates = new int[]{0, 0};
    public int[] level8PlatformX = new int[]{25, 75, 125, 25, 75, 125, 175, 225, 25, 75, 125, 327, 227, 277, 327};
    public int[] level8PlatformY = new int[]{-266, -266, -266, -173, -173, -173, -173, -173, -29, -29, -29, -238, -59, -59, -59};
    public int[] level8CowX = new int[]{222, 182, 76, 315};
    public int[] level8CowY = new int[]{167, -214, -305, -277};
-   public int[] level8TableBarX = new int[]{101, 113, 206};
-   public int[] level8TableBarY = new int[]{184, -51, -80};
-   public int[] level8FlameX = new int[]{215, 218, 230, 206, 262, 274, 250, 179, 191, 167, 203, 179, 155};
-   public int[] level8FlameY = new int[]{-203, -111, -86, -86, -114, -89, -89, 128, 152, 152, 176, 176, 176};
+   public int[] level8SheepX = new int[]{101, 113, 206};
+   public int[] level8SheepY = new int[]{184, -51, -80};
+   public int[] level8BarrelX = new int[]{215, 218, 230, 206, 262, 274, 250, 179, 191, 167, 203, 179, 155};
+   public int[] level8BarrelY = new int[]{-203, -111, -86, -86, -114, -89, -89, 128, 152, 152, 176, 176, 176};
    public int[] level8CowStates = new int[]{0, 0, 0, 0};
    public int[] level8SheepStates = new int[]{0, 0, 0};
    public int[] level9PlatformX = new int[]{25, 75, 125, 175, 225, 25, 75, 125, 175, 225, 177, 227, 277, 327};
    public int[] level9PlatformY = new int[]{-221, -221, -221, -221, -221, -29, -29, -29, -29, -29, -126, -126, -126, -126};
    public int[] level9CowX = new int[]{258, 209};
    public int[] level9CowY = new int[]{167, -258};
-   public int[] level9TableBarX = new int[]{199, 198, 176, 106};
-   public int[] level9TableBarY = new int[]{184, -52, -150, -245};
-   public int[] level9FlameX = new int[]{197, 233, 209, 184, 93, 104, 80, 292, 304, 280};
-   public int[] level9FlameY = new int[]{152, 176, 176, 176, -84, -59, -59, -182, -157, -157};
+   public int[] level9SheepX = new int[]{199, 198, 176, 106};
+   public int[] level9SheepY = new int[]{184, -52, -150, -245};
+   public int[] level9BarrelX = new int[]{197, 233, 209, 184, 93, 104, 80, 292, 304, 280};
+   public int[] level9BarrelY = new int[]{152, 176, 176, 176, -84, -59, -59, -182, -157, -157};
    public int[] level9CowStates = new int[]{0, 0};
    public int[] level9SheepStates = new int[]{0, 0, 0, 0};
    public int[] level10PlatformX = new int[]{25, 25, 75, 125, 175, 225, 25, 75, 125, 25, 75, 125, 175, 225, 277, 327};
    public int[] level10PlatformY = new int[]{-264, -178, -178, -178, -178, -178, -100, -100, -100, 10, 10, 10, 10, 10, -100, -100};
    public int[] level10CowX = new int[]{112, 209, 103};
    public int[] level10CowY = new int[]{167, -26, -137};
-   public int[] level10TableBarX = new int[]{204, 134, 25};
-   public int[] level10TableBarY = new int[]{184, -200, -288};
-   public int[] level10FlameX = new int[]{106, 120, 95, 288, 301, 277, 117, 93, 129, 105, 81};
-   public int[] level10FlameY = new int[]{-229, -204, -204, -154, -131, -131, -42, -42, -20, -20, -20};
+   public int[] level10SheepX = new int[]{204, 134, 25};
+   public int[] level10SheepY = new int[]{184, -200, -288};
+   public int[] level10BarrelX = new int[]{106, 120, 95, 288, 301, 277, 117, 93, 129, 105, 81};
+   public int[] level10BarrelY = new int[]{-229, -204, -204, -154, -131, -131, -42, -42, -20, -20, -20};
    public int[] level10CowStates = new int[]{0, 0, 0};
    public int[] level10SheepStates = new int[]{0, 0, 0};
    public int[] activePlatformX;
@@ -1542,12 +1542,12 @@ public final class HeidiCanvas
    public int[] activeCowY;
    public int[] activeSheepX;
    public int[] activeSheepY;
-   public int[] activeFlameX;
-   public int[] activeFlameY;
+   public int[] activeBarrelX;
+   public int[] activeBarrelY;
    public int[] cowState;
    public int[] sheepState;
    public int platformHitIndex = 0;
-   public int tableHitIndex = 0;
+   public int barrelHitIndex = 0;
    public Image flames1Image;
    public Image flames2Image;
    public Image frontGlassImage;
@@ -1571,7 +1571,7 @@ public final class HeidiCanvas
    public int sheepDirection = 1;
    public Image[] digitImages;
    public Image lifeImage;
-   public int platformLanded = 0;
+   public int touchingBarrel = 0;
    public Random random = new Random();
    public int frameCounter;
    public int needsLevelSetup = 1;
@@ -1693,7 +1693,7 @@ public final class HeidiCanvas
                         || HeidiCanvas.this.touchingTable1 == 1
                         || HeidiCanvas.this.touchingTable2 == 1
                         || HeidiCanvas.this.touchingPlatform == 1
-                        || HeidiCanvas.this.platformLanded == 1
+                        || HeidiCanvas.this.touchingBarrel == 1
                   )) {
                   this.vy--;
                }
@@ -1712,7 +1712,7 @@ public final class HeidiCanvas
                         || HeidiCanvas.this.touchingTable1 == 1
                         || HeidiCanvas.this.touchingTable2 == 1
                         || HeidiCanvas.this.touchingPlatform == 1
-                        || HeidiCanvas.this.platformLanded == 1
+                        || HeidiCanvas.this.touchingBarrel == 1
                   )) {
                   this.vx--;
                }
@@ -1729,7 +1729,7 @@ public final class HeidiCanvas
                         || HeidiCanvas.this.touchingTable1 == 1
                         || HeidiCanvas.this.touchingTable2 == 1
                         || HeidiCanvas.this.touchingPlatform == 1
-                        || HeidiCanvas.this.platformLanded == 1
+                        || HeidiCanvas.this.touchingBarrel == 1
                   )) {
                   this.vx++;
                }
@@ -1750,7 +1750,7 @@ public final class HeidiCanvas
                      || HeidiCanvas.this.touchingTable1 == 1
                      || HeidiCanvas.this.touchingTable2 == 1
                      || this.y == HeidiCanvas.this.screenHeight
-                     || HeidiCanvas.this.platformLanded == 1
+                     || HeidiCanvas.this.touchingBarrel == 1
                )) {
                if (this.vx > 0) {
                   this.vx--;
