@@ -24,7 +24,7 @@ public final class GameStorage
 				if (scores[x] < scores[y])
 				{
 					int temp = 0;
-					Object n = null;
+					String n = null;
 
 					temp = scores[x];
 					scores[x] = scores[y];
@@ -32,7 +32,7 @@ public final class GameStorage
 
 					n = names[x];
 					names[x] = names[y];
-					names[y] = (String) n;
+					names[y] = n;
 				}
 			}
 		}

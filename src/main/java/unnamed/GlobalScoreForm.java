@@ -8,7 +8,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -56,7 +55,6 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
                 this.submitThread.start();
                 this.removeCommand(this.okCommand);
             } else {
-                Display display = this.owner.display;
                 GameController.showAlert(this.errorAlert, this);
             }
         } else if (command == this.cancelCommand) {
@@ -67,7 +65,6 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
             this.countryField = null;
             this.owner.mainCanvas.state = "menu";
             this.owner.mainCanvas.selectedIndex = 0;
-            Display display = this.owner.display;
             GameController.showScreen(this.owner.mainCanvas);
         }
 
@@ -102,7 +99,6 @@ public final class GlobalScoreForm extends Form implements CommandListener, Runn
             this.emailField = null;
             this.countryField = null;
             this.owner.mainCanvas.state = "menu";
-            Display display = this.owner.display;
             GameController.showScreen(this.owner.mainCanvas);
         } catch (Exception e) {
             System.out.println("Exception caught " + e);

@@ -77,7 +77,6 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
 
                 InputStream is = null;
             	try {
-                         scores = null;
                          scores = new String[11][2];
                          rawData = "";
                          
@@ -93,15 +92,10 @@ public final class GlobalScoreForm2 extends Form implements CommandListener, Run
 System.out.println("line executed ");
                           // Read the response character by character and add them to the 
                           // rawData String
-                         String mediaType = null; // used for the returning media type
-                         // mediaType is updated by the getType() method
-                         mediaType = connection.getType();
                          
                          
                          // get the size of the InputStream data
                          int datalength = (int) connection.getLength(); 
-                         
-                         int responseCode = connection.getResponseCode(); 
                          
                          if(datalength > 0 ) {
                                    

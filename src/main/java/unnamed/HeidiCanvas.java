@@ -8,7 +8,6 @@ import com.nokia.mid.ui.FullCanvas;
 
 import java.util.Random;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -1300,11 +1299,9 @@ public final class HeidiCanvas
          || this.totalScore > GameStorage.scores[3]
          || this.totalScore > GameStorage.scores[4]) {
          this.game.topScoreForm = new TopScoreForm(this.game);
-         Display display = this.game.display;
          GameController.showScreen(this.game.topScoreForm);
       } else {
          this.game.mainCanvas.state = "wannacompete";
-         Display display = this.game.display;
          GameController.showScreen(this.game.mainCanvas);
       }
    }
@@ -1321,7 +1318,6 @@ public final class HeidiCanvas
          case -6:
             this.game.mainCanvas.selectedIndex = 0;
             this.game.mainCanvas.state = "submenu";
-            Display display = this.game.display;
             GameController.showScreen(this.game.mainCanvas);
             break;
          case -5:

@@ -1,7 +1,5 @@
 package unnamed;
 
-import javax.microedition.lcdui.Display;
-
 import app.core.GameController;
 
 public final class RepaintThread extends Thread {
@@ -15,17 +13,15 @@ public final class RepaintThread extends Thread {
         while (true) {
             while (true) {
                 try {
-                    Display display = this.owner.display;
                     if (GameController.getCurrentScreen() == this.owner.mainCanvas) {
                         this.owner.mainCanvas.repaint();
                     } else {
-                        display = this.owner.display;
                         if (GameController.getCurrentScreen() == this.owner.gameCanvas) {
                             this.owner.gameCanvas.repaint();
                         }
                     }
 
-                    Thread.sleep((long) 50);
+                    Thread.sleep(50);
                 } catch (Exception e) {
                     System.out.println("Exception caught " + e);
                 }

@@ -4,7 +4,6 @@ import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
@@ -37,7 +36,6 @@ public final class TopScoreForm extends Form implements CommandListener {
     public final void commandAction(Command command, Displayable displayable) {
         if (command == this.okCommand) {
             if (this.nameField.getString().equals("")) {
-                Display display = this.owner.display;
                 GameController.showAlert(this.errorAlert, this);
             } else {
                 GameStorage.scores[5] = this.owner.gameCanvas.totalScore;
@@ -45,7 +43,6 @@ public final class TopScoreForm extends Form implements CommandListener {
                 GameStorage.saveScores(GameStorage.names, GameStorage.scores);
                 this.nameField = null;
                 this.okCommand = null;
-                Display display = this.owner.display;
                 GameController.showScreen(this.owner.mainCanvas);
                 this.owner.mainCanvas.state = "wannacompete";
                 this.owner.mainCanvas.selectedIndex = 0;
@@ -56,7 +53,6 @@ public final class TopScoreForm extends Form implements CommandListener {
             this.nameField = null;
             this.owner.mainCanvas.state = "wannacompete";
             this.owner.mainCanvas.selectedIndex = 0;
-            Display display = this.owner.display;
             GameController.showScreen(this.owner.mainCanvas);
         }
 

@@ -75,7 +75,6 @@ public class template extends MIDlet
 		}
 		GameStorage.loadLevel();
 		gameLoop.start();
-		Display currentDisplay = display;
 		GameController.showScreen(mainCanvas);
 	}
 

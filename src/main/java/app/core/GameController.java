@@ -217,13 +217,11 @@ public class GameController implements Runnable {
 
    public static void startSession(int id) {
       int value = (int) config.getLong((short) 1, (short) 200, 1L, false);
-      int timeout = (int) config.getLong((short) 1, (short) 201, 3000L, false);
       ScoreSender.send(id, value, false);
    }
 
    public static void startBackupSession(int id) {
       int value = (int) config.getLong((short) 1, (short) 300, 2L, false);
-      int timeout = (int) config.getLong((short) 1, (short) 301, 3000L, false);
       ScoreSender.send(id, value, true);
    }
 

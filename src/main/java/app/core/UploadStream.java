@@ -6,7 +6,6 @@ import java.io.InputStream;
 
 import javax.microedition.io.Connector;
 import javax.microedition.io.HttpConnection;
-import javax.microedition.io.InputConnection;
 
 public class UploadStream extends ByteArrayOutputStream {
    private StubConnection commandSink;
@@ -49,7 +48,7 @@ public class UploadStream extends ByteArrayOutputStream {
          connection.close();
          throw new IOException();
       } else {
-         InputStream input = ((InputConnection) connection).openInputStream();
+         InputStream input = connection.openInputStream();
 
          StringBuffer line = new StringBuffer();
          boolean framed = input.read() == 1;
