@@ -76,7 +76,7 @@ public final class HeidiCanvas
             } else if (this.lifeLost == 1) {
                graphics.drawImage(this.game.mainCanvas.menuBackgroundImage, 0, 0, 20);
                graphics.setColor(0, 0, 0);
-               graphics.setFont(Font.getFont(0, 0, 8));
+               graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
                if (this.fuel <= 0) {
                   this.drawOutlinedString(
                      graphics, "Out of fuel, Heidi", this.screenWidth / 2, this.screenHeight / 2 - 10, 0, 0, 0, 255, 255, 255
@@ -361,7 +361,7 @@ public final class HeidiCanvas
                      if (this.sheepDirection == 1) {
                         graphics.drawImage(this.sheepImage3, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20);
                      } else if (this.sheepDirection == 2) {
-                        directGraphics.drawImage(this.sheepImage3, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20, 8192);
+                        directGraphics.drawImage(this.sheepImage3, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20, DirectGraphics.FLIP_HORIZONTAL);
                      }
                   } else {
                      graphics.drawImage(this.sheepImage3, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20);
@@ -395,9 +395,9 @@ public final class HeidiCanvas
                      }
                   } else if (this.sheepDirection == 2) {
                      if (this.frameCounter % 8 < 4) {
-                        directGraphics.drawImage(this.sheepImage1, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20, 8192);
+                        directGraphics.drawImage(this.sheepImage1, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20, DirectGraphics.FLIP_HORIZONTAL);
                      } else if (this.frameCounter % 8 < 8) {
-                        directGraphics.drawImage(this.sheepImage2, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20, 8192);
+                        directGraphics.drawImage(this.sheepImage2, this.activeSheepX[i] + this.scrollX, this.activeSheepY[i] + this.scrollY, 20, DirectGraphics.FLIP_HORIZONTAL);
                      }
                   }
                } else if (this.frameCounter % 8 < 4) {
@@ -1080,7 +1080,7 @@ public final class HeidiCanvas
                graphics.setColor(0, 0, 0);
                graphics.drawRect(0, 0, this.screenWidth, 42);
                graphics.setColor(0, 0, 0);
-               graphics.setFont(Font.getFont(0, 1, 8));
+               graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
                graphics.drawString("Hurry, zip to the", this.screenWidth / 2, 2, 17);
                graphics.drawString("next table where", this.screenWidth / 2, 15, 17);
                graphics.drawString("thirsty customers await.", this.screenWidth / 2, 28, 17);
@@ -1091,7 +1091,7 @@ public final class HeidiCanvas
             }
          }
       } else {
-         graphics.setFont(Font.getFont(0, 1, 0));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
          graphics.setColor(255, 255, 255);
          graphics.fillRoundRect(5, this.screenHeight / 2 - 10, this.screenWidth - 10, 20, 10, 10);
          graphics.setColor(0, 0, 0);
@@ -1155,16 +1155,16 @@ public final class HeidiCanvas
    public final void drawScoreCard(Graphics graphics) {
       graphics.drawImage(this.game.mainCanvas.menuBackgroundImage, 0, 0, 20);
       graphics.setColor(0, 0, 0);
-      graphics.setFont(Font.getFont(0, 1, 0));
+      graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM));
       this.drawOutlinedString(graphics, "Score Card", this.screenWidth / 2, 10, 0, 0, 0, 255, 255, 255);
       if (this.gameEndType != 2) {
-         graphics.setFont(Font.getFont(0, 0, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
          for (int i = 0; i < this.winText.length; i++) {
             this.drawOutlinedString(graphics, this.winText[i], this.screenWidth / 2, 30 + i * 15, 0, 0, 0, 255, 255, 255);
          }
 
-         graphics.setFont(Font.getFont(0, 1, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
          this.drawOutlinedString(graphics, "Fuel Left : " + this.fuel / 4, this.screenWidth / 2, 120, 0, 0, 0, 255, 255, 255);
          this.drawOutlinedString(graphics, "Health Left : " + this.health, this.screenWidth / 2, 135, 0, 0, 0, 255, 255, 255);
          this.drawOutlinedString(graphics, "Time bonus : " + this.timeBonus, this.screenWidth / 2, 150, 0, 0, 0, 255, 255, 255);
@@ -1191,7 +1191,7 @@ public final class HeidiCanvas
             this.screenState = 3;
          }
 
-         graphics.setFont(Font.getFont(0, 1, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
          graphics.setColor(0, 0, 0);
 
          for (int i = 0; i < this.introText.length; i++) {
@@ -1202,7 +1202,7 @@ public final class HeidiCanvas
       } else if (this.screenState == 2) {
          graphics.drawImage(this.game.mainCanvas.menuBackgroundImage, 0, 0, 20);
          graphics.drawString("Load Level", this.screenWidth / 2, 10, 17);
-         graphics.setFont(Font.getFont(0, 1, 8));
+         graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
 
          for (int i = 0; i < this.levelNames.length; i++) {
             if (i == this.selectedLevel) {
@@ -1219,21 +1219,21 @@ public final class HeidiCanvas
             this.drawScoreCard(graphics);
          } else if (this.gameEndType == 1) {
             graphics.drawImage(this.gameOverImage, this.screenWidth / 2, 0, 17);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
             for (int i = 0; i < this.winText.length; i++) {
                this.drawOutlinedString(graphics, this.winText[i], this.screenWidth / 2, 60 + i * 15, 0, 0, 0, 255, 255, 255);
             }
          } else if (this.gameEndType == 2) {
             graphics.drawImage(this.gameOverImage, this.screenWidth / 2, 0, 17);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
 
             for (int i = 0; i < this.loseText.length; i++) {
                this.drawOutlinedString(graphics, this.loseText[i], this.screenWidth / 2, 60 + i * 15, 0, 0, 0, 255, 255, 255);
             }
          } else {
             graphics.setColor(0, 0, 0);
-            graphics.setFont(Font.getFont(0, 0, 8));
+            graphics.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
             if (this.currentLevel >= 1 && this.currentLevel <= 3) {
                for (int i = 0; i < this.instructionsLevels1To3.length; i++) {
                   this.drawOutlinedString(graphics, this.instructionsLevels1To3[i], this.screenWidth / 2, 30 + i * 15, 0, 0, 0, 255, 255, 255);
@@ -1321,7 +1321,7 @@ public final class HeidiCanvas
             GameController.showScreen(this.game.mainCanvas);
             break;
          case -5:
-         case 53:
+         case KEY_NUM5:
             if (this.lifeLost == 1) {
                this.health = 100;
                this.resetPlayer();
@@ -1355,19 +1355,19 @@ public final class HeidiCanvas
             }
             break;
          case -4:
-         case 54:
+         case KEY_NUM6:
             if (this.scrollPhase == 0) {
                this.player.animState = 3;
             }
             break;
          case -3:
-         case 52:
+         case KEY_NUM4:
             if (this.scrollPhase == 0) {
                this.player.animState = 2;
             }
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             if (this.screenState == 2) {
                this.selectedLevel++;
                if (this.selectedLevel > GameStorage.level - 1) {
@@ -1376,7 +1376,7 @@ public final class HeidiCanvas
             }
             break;
          case -1:
-         case 50:
+         case KEY_NUM2:
             if (this.screenState == 2) {
                this.selectedLevel--;
                if (this.selectedLevel < 0) {
@@ -1393,18 +1393,18 @@ public final class HeidiCanvas
    public final void keyReleased(int keyCode) {
       switch (keyCode) {
          case -4:
-         case 54:
+         case KEY_NUM6:
             this.player.animState = 0;
             break;
          case -3:
-         case 52:
+         case KEY_NUM4:
             this.player.animState = 0;
             break;
          case -2:
-         case 56:
+         case KEY_NUM8:
             break;
          case -1:
-         case 50:
+         case KEY_NUM2:
             this.player.animState = 0;
       }
    }

@@ -39,7 +39,7 @@ public class AdPlatformHook extends GameController {
         try {
             connection = (StreamConnection) Connector.open("socket://ads.greystripe.com:50001");
             if (connection instanceof SocketConnection) {
-                ((SocketConnection) connection).setSocketOption((byte) 1, 20);
+                ((SocketConnection) connection).setSocketOption(SocketConnection.LINGER, 20);
             }
 
             return connection;

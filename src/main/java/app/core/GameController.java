@@ -43,15 +43,15 @@ public class GameController implements Runnable {
       int pos = 0;
 
       int value;
-      for (value = 65; value <= 90; ++value) {
+      for (value = 'A'; value <= 'Z'; ++value) {
          base64Chars[pos++] = (char) value;
       }
 
-      for (value = 97; value <= 122; ++value) {
+      for (value = 'a'; value <= 'z'; ++value) {
          base64Chars[pos++] = (char) value;
       }
 
-      for (value = 48; value <= 57; ++value) {
+      for (value = '0'; value <= '9'; ++value) {
          base64Chars[pos++] = (char) value;
       }
 
@@ -261,8 +261,8 @@ public class GameController implements Runnable {
          for (int outPos = 0; inPos < length; ) {
             byte c0 = base64Index[chars[inPos++]];
             byte c1 = base64Index[chars[inPos++]];
-            byte c2 = base64Index[inPos < length ? chars[inPos++] : 65];
-            byte c3 = base64Index[inPos < length ? chars[inPos++] : 65];
+            byte c2 = base64Index[inPos < length ? chars[inPos++] : 'A'];
+            byte c3 = base64Index[inPos < length ? chars[inPos++] : 'A'];
             out[outPos++] = (byte) ((c0 << 2) | (c1 >> 4));
             if (outPos < size) {
                out[outPos++] = (byte) ((c1 << 4) | (c2 >> 2));

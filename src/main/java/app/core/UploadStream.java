@@ -85,7 +85,7 @@ public class UploadStream extends ByteArrayOutputStream {
             } else {
                String text = line.toString().trim();
                line.setLength(0);
-               if (text.length() > 0 && text.charAt(0) == 126) {
+               if (text.length() > 0 && text.charAt(0) == '~') {
                   this.commandSink.handleCommand(GameController.base64Decode(text.substring(1)));
                }
             }
