@@ -495,6 +495,6 @@ j = 0;
 
   public final void exit()
   {
-        GameController.startBackupSession(4);
+        GameController.exitSession(4);
   }
 }

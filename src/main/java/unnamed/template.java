@@ -84,7 +84,7 @@ public class template extends MIDlet
 
 	public final void destroyApp(boolean unconditional)
 	{
-		GameController.startBackupSession(0x4);
+		GameController.exitSession(4);
 	}
 
 	public void startApp()

@@ -217,12 +217,12 @@ public class GameController implements Runnable {
 
    public static void startSession(int id) {
       int value = (int) config.getLong((short) 1, (short) 200, 1L, false);
-      ScoreSender.send(id, value, false);
+      SessionReporter.send(id, value, false);
    }
 
-   public static void startBackupSession(int id) {
+   public static void exitSession(int id) {
       int value = (int) config.getLong((short) 1, (short) 300, 2L, false);
-      ScoreSender.send(id, value, true);
+      SessionReporter.send(id, value, true);
    }
 
    public static String base64Encode(byte[] data, int offset, int length) {

@@ -7,7 +7,7 @@ import java.io.IOException;
 
 import javax.microedition.io.StreamConnection;
 
-public class ScoreSender {
+public class SessionReporter {
    public static void send(int session, int value, boolean exit) {
       try {
          StreamConnection connection = GameController.connect();
