@@ -456,7 +456,7 @@ public final class HeidiCanvas
                this.carryingPretzels = 1;
             }
 
-            this.onTable = false;
+            this.onSurface = false;
             if (this.rectsOverlap(
                graphics,
                this.tableX - 14 + this.scrollX,
@@ -544,7 +544,7 @@ public final class HeidiCanvas
                   }
                }
 
-               this.onTable = true;
+               this.onSurface = true;
             } else if (!this.rectsOverlap(
                graphics,
                this.tableX - 14 + this.scrollX,
@@ -699,7 +699,7 @@ public final class HeidiCanvas
                      }
                   }
 
-                  this.onTable = true;
+                  this.onSurface = true;
                } else if (!this.rectsOverlap(
                   graphics,
                   this.secondTableX - 14 + this.scrollX,
@@ -856,7 +856,7 @@ public final class HeidiCanvas
                         }
                      }
 
-                     this.onTable = true;
+                     this.onSurface = true;
                      break;
                   }
                }
@@ -947,7 +947,7 @@ public final class HeidiCanvas
                         }
                      }
 
-                     this.onTable = true;
+                     this.onSurface = true;
                      break;
                   }
                }
@@ -1421,7 +1421,7 @@ public final class HeidiCanvas
    public int tableY = -126;
    public int secondTableX;
    public int secondTableY;
-   public boolean onTable;
+   public boolean onSurface;
    public int touchingTable1 = 0;
    public int touchingTable2 = 0;
    public int touchingPlatform = 0;
@@ -1685,7 +1685,7 @@ public final class HeidiCanvas
                this.currentImage = HeidiCanvas.this.heidiStandImage;
                if (this.vy > -8
                   && (
-                     !HeidiCanvas.this.onTable
+                     !HeidiCanvas.this.onSurface
                         || HeidiCanvas.this.touchingTable1 == 1
                         || HeidiCanvas.this.touchingTable2 == 1
                         || HeidiCanvas.this.touchingPlatform == 1
@@ -1704,7 +1704,7 @@ public final class HeidiCanvas
                this.currentImage = HeidiCanvas.this.heidiLeftImage;
                if (this.vx > -5
                   && (
-                     !HeidiCanvas.this.onTable
+                     !HeidiCanvas.this.onSurface
                         || HeidiCanvas.this.touchingTable1 == 1
                         || HeidiCanvas.this.touchingTable2 == 1
                         || HeidiCanvas.this.touchingPlatform == 1
@@ -1721,7 +1721,7 @@ public final class HeidiCanvas
                this.currentImage = HeidiCanvas.this.heidiRightImage;
                if (this.vx < 5
                   && (
-                     !HeidiCanvas.this.onTable
+                     !HeidiCanvas.this.onSurface
                         || HeidiCanvas.this.touchingTable1 == 1
                         || HeidiCanvas.this.touchingTable2 == 1
                         || HeidiCanvas.this.touchingPlatform == 1
@@ -1845,7 +1845,7 @@ public final class HeidiCanvas
 
       // applies gravity and bounces off the given floor level
       public final void landOn(int floorY) {
-         if (this.frame % 3 == 0 && this.y < floorY && !HeidiCanvas.this.onTable && this.vy < 10 && this.animState == 0) {
+         if (this.frame % 3 == 0 && this.y < floorY && !HeidiCanvas.this.onSurface && this.vy < 10 && this.animState == 0) {
             this.vy++;
          }
 
