@@ -15,10 +15,8 @@ public final class RepaintThread extends Thread {
                 try {
                     if (GameController.getCurrentScreen() == this.owner.mainCanvas) {
                         this.owner.mainCanvas.repaint();
-                    } else {
-                        if (GameController.getCurrentScreen() == this.owner.gameCanvas) {
-                            this.owner.gameCanvas.repaint();
-                        }
+                    } else if (GameController.getCurrentScreen() == this.owner.gameCanvas) {
+                        this.owner.gameCanvas.repaint();
                     }
 
                     Thread.sleep(50);
